@@ -62,7 +62,7 @@ class ImageServiceImplTest {
     @Test
     void uploadMultipartFile() throws Exception {
         String path = imageService.upload(new MockMultipartFile("file", "a.png", "image/png", IMAGE));
-        assertTrue(path.matches("group1/M00/.+\\.png"), path);
+        assertTrue(path.matches("group1/M00/[^.]+\\.png"), path);
         assertArrayEquals(IMAGE, Files.readAllBytes(stored(path)));
 
         assertNull(imageService.upload(new MockMultipartFile("file", "b.png", "image/png", new byte[0])));
@@ -80,7 +80,7 @@ class ImageServiceImplTest {
         try {
             String base = "http://localhost:" + web.getAddress().getPort();
             String path = imageService.upload(base + "/img/a.jpg");
-            assertTrue(path.endsWith(".jpg"), path);
+            assertTrue(path.matches("group1/M00/[^.]+\\.jpg"), path);
             assertArrayEquals(IMAGE, Files.readAllBytes(stored(path)));
 
             assertNull(imageService.upload(base + "/missing.jpg"));
