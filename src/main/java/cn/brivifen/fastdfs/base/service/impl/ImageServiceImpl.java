@@ -54,16 +54,16 @@ public class ImageServiceImpl implements ImageService {
      */
     @Override
     public String upload(String url) {
-        try {
+        try (DefaultHttpClient httpClient = new DefaultHttpClient()) {
             // 发送http请求进行附件下载
-            DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet method = new HttpGet(url);
             HttpResponse result = httpClient.execute(method);
 
             if (result.getStatusLine().getStatusCode() == 200) {
                 // 获取扩展名
-                int index = url.lastIndexOf(".");
-                String extName = index == -1 ? "jpg" : url.substring(index + 1);
+                String name = FilenameUtils.getName(method.getURI().getPath());
+                int index = name.lastIndexOf(".");
+                String extName = index == -1 ? "jpg" : name.substring(index + 1);
 
                 // 上传文件
                 return this.fdfsClientService.uploadFile(IOUtils.toByteArray(result.getEntity().getContent()),
@@ -85,7 +85,7 @@ public class ImageServiceImpl implements ImageService {
         try {
             this.fdfsClientService.deleteFile(path);
         } catch (Exception e) {
-            throw new FastdfsException(GunsExceptionEnum.FILE_DELETE_NOT_FOUND, "文件路径".concat(path));
+            throw new FastdfsException(GunsExceptionEnum.FILE_DELETE_NOT_FOUND, "文件路径" + path);
         }
     }
 

@@ -82,6 +82,7 @@ class ImageServiceImplTest {
             String path = imageService.upload(base + "/img/a.jpg");
             assertTrue(path.matches("group1/M00/[^.]+\\.jpg"), path);
             assertArrayEquals(IMAGE, Files.readAllBytes(stored(path)));
+            assertTrue(imageService.upload(base + "/img/a.jpg?w=1").endsWith(".jpg"));
 
             assertNull(imageService.upload(base + "/missing.jpg"));
         } finally {
